@@ -1,0 +1,82 @@
+package pl.weldevo.gms.ads
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import g.a.a
+import pl.weldevo.coreapi.ads.IInterstitialAd
+
+class AdMobInterstitial(
+        private val activity: ComponentActivity,
+        private val adMobRequest: AdMobRequestProvider,
+        private val adId: String,
+        private val timeoutMillis: Long = 60000,
+        private var enabled: Boolean = true
+    ) : IInterstitialAd, LifecycleObserver {
+    /**
+     * Non-null while a loaded ad is held. load() does nothing while it is set.
+     */
+    private var interstitialAd: InterstitialAd? = null
+    /**
+     * True between a lifecycle pause and the next resume, unless setPaused is called directly.
+     */
+    private var paused = false
+    private fun isDisabled() = !isEnabled()
+    init {
+        a.a(toString())
+        activity.a().a(this)
+    }
+    fun getAdId(): String {
+        return adId
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    private fun onPause() {
+        a.a("()")
+        setPaused(true)
+}
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    private fun onResume() {
+        a.a("()")
+        setPaused(false)
+}
+
+
+    override fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    override fun load() {
+        a.a("()")
+        if (interstitialAd != null || isDisabled()) return
+
+        InterstitialAd.load(
+            activity, adId,
+            adMobRequest.getAdRequest(),
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    a.a("loadAdError = [$adError]")
+                    // Left null so a later load() starts a new request.
+                    interstitialAd = null
+                }
+
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    a.a("interstitialAd = [$ad]")
+                    interstitialAd = ad
+                }
+            }
+        )
+    }
+
+
+    fun isEnabled() = enabled
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+}

@@ -1,0 +1,70 @@
+package pl.weldevo.gms.ads
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import g.a.a
+import pl.weldevo.coreapi.ads.IRewardedAd
+
+class AdMobRewarded(
+    private val activity: ComponentActivity,
+    private val adMobRequest: AdMobRequestProvider,
+    private val adId: String = "",
+    private var enabled: Boolean = adId.isNotEmpty()
+) : IRewardedAd, LifecycleObserver {
+    private var rewardedAd: RewardedAd? = null
+    /**
+     * Only incremented, so the retry limit covers the whole lifetime of this object.
+     */
+    private var retryCount = 0
+
+    init {
+        a.a("()")
+        activity.a().a(this)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    private fun onCreate() {
+        a.a("()")
+        // Loaded only on create, and only if enabled at that moment.
+        if (isEnabled()) {
+            loadRewardedAd()
+        }
+    }
+
+    private fun loadRewardedAd() {
+        RewardedAd.load(
+            activity, getAdId(),
+            adMobRequest.getAdRequest(),
+            object : RewardedAdLoadCallback() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    a.a("loadAdError = [${adError.c()}]")
+                    // The check passes at counts 0, 1 and 2, giving up to three retries and four
+                    // loads in total.
+                    if (isEnabled() && retryCount <= 2) {
+                        retryCount += 1
+                        a.a("retry load: $retryCount")
+                        loadRewardedAd()
+                    }
+                }
+
+                override fun onAdLoaded(ad: RewardedAd) {
+                    a.a("rewardedAd = [$ad]")
+                    rewardedAd = ad
+                }
+            }
+        )
+    }
+
+    fun getAdId() = adId
+
+    fun isEnabled() = enabled
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+}

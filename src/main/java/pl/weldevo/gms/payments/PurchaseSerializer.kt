@@ -1,0 +1,17 @@
+package pl.weldevo.gms.payments
+
+import com.android.billingclient.api.Purchase
+import org.json.JSONException
+
+class PurchaseSerializer {
+
+    fun serialize(purchase: Purchase): String {
+        return purchase.a() + "|" + purchase.d()
+    }
+
+    @Throws(JSONException::class)
+    fun deserialize(data: String): Purchase {
+        // Needs at least two parts or get(1) throws; a '|' inside either part shifts the split.
+        return data.split('|').run { Purchase(get(0), get(1)) }
+    }
+}

@@ -1,0 +1,72 @@
+package pl.weldevo.guitars;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+public class GuitarApplication extends Application
+{
+
+    private Handler handler;
+    private boolean useAltSounds;
+    private int loadProgress;
+
+    private void resetProgress()
+    {
+        AppPrefs.soundsLoadedRatio = 0.0;
+        loadProgress = 0;
+    }
+
+    /**
+     * Polls the shared load ratio every 333 ms. A ratio of 0.99 reports 99%, and onCompleted
+     * follows on the next tick.
+     */
+    public void startLoading(boolean useAltSounds, Callback callback) {
+
+        this.useAltSounds = useAltSounds;
+        SoundLoadTask task = new SoundLoadTask(this);
+        task.execute();
+
+        handler = new Handler();
+        resetProgress();
+
+        // Report load progress periodically using provided callback
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if(loadProgress < 99) {
+                    loadProgress = (int)(100.0F * AppPrefs.soundsLoadedRatio);
+                    callback.onMessage("Sounds loaded in: " + loadProgress + "%");
+                    handler.postDelayed(this, 333L);
+                } else {
+                    callback.onCompleted();
+                }
+            }
+        };
+        handler.postDelayed(runnable, 333L);
+    }
+
+    private class SoundLoadTask extends AsyncTask<Void, Void, Void> {
+
+        private final Context context;
+
+        SoundLoadTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Only one sound set is kept loaded: the other set is released before the chosen one
+            // is initialized.
+            if(useAltSounds) {
+                SoundHelper.releaseMainSounds();
+                SoundHelper.initFretSounds(context);
+            } else {
+                SoundHelper.releaseFretSounds();
+                SoundHelper.initMainSounds(context);
+            }
+            return null;
+        }
+    }
+}
