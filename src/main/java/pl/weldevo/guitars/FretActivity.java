@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import com.bestfuzzguitar.R;
 
-import library.base.app.config.AppConfig;
-import library.base.ui.activity.BaseAdsActivity;
+import lib.common.core.main.CoreModule;
+import lib.common.core.main.CoreMainActivity;
 
 /**
  * Fretboard screen. It needs the static fretTable filled before it starts, and otherwise sends the
  * user back to the splash screen.
  */
-public class FretActivity extends BaseAdsActivity {
+public class FretActivity extends CoreMainActivity {
 
     // --- Fields ---
     private Class<?> splashTarget = null;
@@ -84,8 +84,8 @@ public class FretActivity extends BaseAdsActivity {
         // happens here, so x 50 yields -0.05.
         float relative = (event.getX() - (thumbView.getHighlightWidth() / 2)) / viewWidth;
 
-        guitarView.scrollToPosition(relative);
-        thumbView.moveHighlight(relative);
+        guitarView.scrollTo(relative);
+        thumbView.setPosition(relative);
         return true;
     }
 
@@ -98,12 +98,12 @@ public class FretActivity extends BaseAdsActivity {
         int screenW = dm.widthPixels;
         int screenH = dm.heightPixels;
 
-        guitarView.reset();
+        guitarView.keepAspectRatio();
         guitarView.setImageBitmap(
                 SoundHelper.decodeSampledBitmap(resources, guitarDrawableId, screenW, screenH)
         );
 
-        guitarView.setup(this, soundId, fretTable);
+        guitarView.initRenderer(this, soundId, fretTable);
 
         // The thumbnail is decoded at a tenth of the screen size
         thumbView = (MyThumbView) findViewById(R.id.miniak);
@@ -114,7 +114,7 @@ public class FretActivity extends BaseAdsActivity {
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-        guitarView.activate();
+        guitarView.enableGripMode();
     }
 
     private void updateThumbHighlight() {
@@ -138,7 +138,7 @@ public class FretActivity extends BaseAdsActivity {
         splashTarget     = SplashActivity.class;
         thumbDrawableId  = R.drawable.miniegryf;
 
-        SharedPreferences prefs = AppPrefs.getPreferences(this);
+        SharedPreferences prefs = AppPrefs.getPrefs(this);
         // When the preference is unset it defaults to MODE_DOWN. Any other stored value selects
         // sound on release.
         String playMode = prefs.getString("play_mode", "MODE_DOWN");
@@ -154,7 +154,7 @@ public class FretActivity extends BaseAdsActivity {
     }
 
     @Override
-    public AppConfig createAppConfig() {
+    public CoreModule createAppConfig() {
         return new AppModule(this);
     }
 
@@ -217,8 +217,8 @@ public class FretActivity extends BaseAdsActivity {
     @Override
     public void onDestroy() {
         if (!redirectingToSplash) {
-            guitarView.release();
-            thumbView.release();
+            guitarView.recycleBitmap();
+            thumbView.clearImage();
 
             System.gc();
         }

@@ -14,7 +14,7 @@ public class GuitarApplication extends Application
 
     private void resetProgress()
     {
-        AppPrefs.soundsLoadedRatio = 0.0;
+        AppPrefs.loadProgress = 0.0;
         loadProgress = 0;
     }
 
@@ -25,18 +25,19 @@ public class GuitarApplication extends Application
     public void startLoading(boolean useAltSounds, Callback callback) {
 
         this.useAltSounds = useAltSounds;
+        // Reset before the task starts, so a quick load cannot finish first and be reset to 0.
+        resetProgress();
         SoundLoadTask task = new SoundLoadTask(this);
         task.execute();
 
         handler = new Handler();
-        resetProgress();
 
         // Report load progress periodically using provided callback
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 if(loadProgress < 99) {
-                    loadProgress = (int)(100.0F * AppPrefs.soundsLoadedRatio);
+                    loadProgress = (int)(100.0F * AppPrefs.loadProgress);
                     callback.onMessage("Sounds loaded in: " + loadProgress + "%");
                     handler.postDelayed(this, 333L);
                 } else {

@@ -31,13 +31,14 @@ import android.widget.ViewFlipper;
 
 import com.bestfuzzguitar.R;
 
-import f.a.a.i.a;
+import lib.common.core.main.CoreMainActivity;
+import lib.common.core.main.CoreModule;
 
 /**
  * Main guitar screen: a scrollable fretboard view, a panel of 8 grip toggle buttons, and a list of
  * 24 chords that can be assigned to the selected grip.
  */
-public class   MainActivity extends a {
+public class   MainActivity extends CoreMainActivity {
 
     private GripFretMapper gripFretMapper;
 
@@ -123,7 +124,7 @@ public class   MainActivity extends a {
      * Hides the ad divider and ad layout.
      */
     @Override
-    public void j() {
+    public void hideAds() {
         findViewById(R.id.adsDivider).setVisibility(View.GONE);
         findViewById(R.id.adsLayout).setVisibility(View.GONE);
     }
@@ -132,13 +133,13 @@ public class   MainActivity extends a {
      * Shows the ad divider and ad layout again.
      */
     @Override
-    public void o() {
+    public void showAds() {
         findViewById(R.id.adsDivider).setVisibility(View.VISIBLE);
         findViewById(R.id.adsLayout).setVisibility(View.VISIBLE);
     }
 
-    public void reloadAds(){
-        Q().g();
+    public void refreshAds(){
+        getAdsController().refresh();
     }
 
 
@@ -610,7 +611,7 @@ public class   MainActivity extends a {
     }
 
     @Override
-    public f.a.b.c.e_2 g() {
+    public CoreModule createAppConfig() {
         return new AppModule(this);
     }
 

@@ -269,7 +269,7 @@ class MenuPopup
         layout.findViewById(R.id.resetAds).setOnClickListener(view -> onResetAdsClick(view));
 
         // The activity's layout must contain root_lay, which anchors every popup.
-        popup.showAtLocation(activity.findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(activity.<View>findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
     }
 
     private void showAboutPopup()
@@ -283,7 +283,7 @@ class MenuPopup
         layout.findViewById(R.id.buttonOK).setOnClickListener(view -> onAboutOkClick(view));
         popup.setOnDismissListener(() -> onAboutDismissed());
 
-        popup.showAtLocation(activity.findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(activity.<View>findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
     }
 
     public void showExitPopup()
@@ -300,7 +300,7 @@ class MenuPopup
 
         popup.setOnDismissListener(() -> onExitDismissed());
 
-        popup.showAtLocation(activity.findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(activity.<View>findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
     }
 
     public void showMenuPopup()
@@ -322,6 +322,6 @@ class MenuPopup
 
         popup.setOnDismissListener(() -> onMenuDismissed());
 
-        popup.showAtLocation(activity.findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(activity.<View>findViewById(R.id.root_lay), Gravity.CENTER, 0, 0);
     }
 }

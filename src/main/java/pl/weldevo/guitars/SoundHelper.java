@@ -84,7 +84,7 @@ public class SoundHelper {
     public static void initMainSounds(Context c) {
 
         int[][] samples = SoundTables.openStringSamples;
-        MainActivity.soundTable = samples;
+        MainActivity.fretData = samples;
 
         AppPrefs.init(c);
         updateVolume();
@@ -101,7 +101,7 @@ public class SoundHelper {
 
         int counter = 0;
         int[][] cSamples = SoundTables.chordSamples;
-        MainActivity.chordTable = cSamples;
+        MainActivity.chordData = cSamples;
         double numSounds = samples.length * samples[0].length + cSamples.length
                 * cSamples[0].length;
 
@@ -159,7 +159,7 @@ public class SoundHelper {
             Context c = AppPrefs.getAppContext();
             initFretSounds(c);
         }
-        if(AppPrefs.getPreferences().getBoolean("vibration_enable", true)){
+        if(AppPrefs.getPrefs(AppPrefs.getAppContext()).getBoolean("vibration_enable", true)){
             if(AppPrefs.vibrator != null){
                 // Vibrates for 30 ms.
                 AppPrefs.vibrator.vibrate(30);
@@ -190,7 +190,7 @@ public class SoundHelper {
             // Any exception during playback is printed and swallowed, and vibration still follows.
             e.printStackTrace();
         }
-        if(AppPrefs.getPreferences().getBoolean("vibration_enable", true))
+        if(AppPrefs.getPrefs(AppPrefs.getAppContext()).getBoolean("vibration_enable", true))
             AppPrefs.vibrator.vibrate(30);
     }
 

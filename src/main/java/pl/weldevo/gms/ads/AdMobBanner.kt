@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import g.a.a
+import timber.log.Timber
 import pl.weldevo.coreapi.ads.IBannerAd
 
 class AdMobBanner(
@@ -29,13 +29,13 @@ class AdMobBanner(
     private var lastOrientation = 0
 
     init {
-        a.a("()")
-        activity.a().a(this)
+        Timber.d("()")
+        activity.lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private fun onCreate() {
-        a.a("()")
+        Timber.d("()")
         // Placeholder that is replaced on the first enabled resume. Pause and destroy use it even
         // while disabled, so it must exist from create.
         bannerView = AdView(activity)
@@ -43,7 +43,7 @@ class AdMobBanner(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private fun onStart() {
-        a.a("()")
+        Timber.d("()")
         bannerLayout = activity.findViewById<RelativeLayout>(
             activity.resources.getIdentifier(
                 bannerLayoutIdName,
@@ -55,7 +55,7 @@ class AdMobBanner(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
-        a.a("()")
+        Timber.d("()")
         if (isDisabled()) return
         if (lastOrientation != activity.resources.configuration.orientation) {
             refreshBannerView()
@@ -65,13 +65,13 @@ class AdMobBanner(
         if (bannerLayout.childCount == 0 || bannerLayout.getChildAt(0) != bannerView) {
             addBannerView(bannerLayout, bannerView)
         }
-        bannerView.d()
+        bannerView.resume()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun onPause() {
-        a.a("()")
-        bannerView.c()
+        Timber.d("()")
+        bannerView.pause()
         val parentView = bannerView.parent
         // When disabled, the view is detached here, and resume returns early, so it stays off
         // screen.
@@ -82,12 +82,12 @@ class AdMobBanner(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroy() {
-        a.a("()")
-        bannerView.a()
+        Timber.d("()")
+        bannerView.destroy()
     }
 
     private fun refreshBannerView() {
-        a.a("()")
+        Timber.d("()")
         if (isDisabled()) return
         // Recreate view if current screen orientation changed
         val currentOrientation = activity.resources.configuration.orientation
@@ -102,7 +102,7 @@ class AdMobBanner(
     }
 
     private fun addBannerView(layout: RelativeLayout, adView: AdView) {
-        a.a("layout = [$layout], adView = [$adView]")
+        Timber.d("layout = [$layout], adView = [$adView]")
         // addView throws if the view already has a parent, so it is detached first.
         if (adView.parent != null) {
             (adView.parent as ViewGroup).removeView(adView)
@@ -112,7 +112,7 @@ class AdMobBanner(
     }
 
     private fun setBannerHeight(adView: AdView, height: Int = RelativeLayout.LayoutParams.WRAP_CONTENT) {
-        a.a("adView = [$adView], height = [$height]")
+        Timber.d("adView = [$adView], height = [$height]")
         val llParams =
             RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height)
         // Full width, pinned to the top of the parent.

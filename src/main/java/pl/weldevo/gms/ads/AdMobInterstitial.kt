@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import g.a.a
+import timber.log.Timber
 import pl.weldevo.coreapi.ads.IInterstitialAd
 
 class AdMobInterstitial(
@@ -27,8 +27,8 @@ class AdMobInterstitial(
     private var paused = false
     private fun isDisabled() = !isEnabled()
     init {
-        a.a(toString())
-        activity.a().a(this)
+        Timber.d(toString())
+        activity.lifecycle.addObserver(this)
     }
     fun getAdId(): String {
         return adId
@@ -36,13 +36,13 @@ class AdMobInterstitial(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun onPause() {
-        a.a("()")
+        Timber.d("()")
         setPaused(true)
 }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
-        a.a("()")
+        Timber.d("()")
         setPaused(false)
 }
 
@@ -52,7 +52,7 @@ class AdMobInterstitial(
     }
 
     override fun load() {
-        a.a("()")
+        Timber.d("()")
         if (interstitialAd != null || isDisabled()) return
 
         InterstitialAd.load(
@@ -60,13 +60,13 @@ class AdMobInterstitial(
             adMobRequest.getAdRequest(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    a.a("loadAdError = [$adError]")
+                    Timber.d("loadAdError = [$adError]")
                     // Left null so a later load() starts a new request.
                     interstitialAd = null
                 }
 
                 override fun onAdLoaded(ad: InterstitialAd) {
-                    a.a("interstitialAd = [$ad]")
+                    Timber.d("interstitialAd = [$ad]")
                     interstitialAd = ad
                 }
             }

@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import g.a.a
+import timber.log.Timber
 import pl.weldevo.coreapi.ads.IRewardedAd
 
 class AdMobRewarded(
@@ -23,13 +23,13 @@ class AdMobRewarded(
     private var retryCount = 0
 
     init {
-        a.a("()")
-        activity.a().a(this)
+        Timber.d("()")
+        activity.lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private fun onCreate() {
-        a.a("()")
+        Timber.d("()")
         // Loaded only on create, and only if enabled at that moment.
         if (isEnabled()) {
             loadRewardedAd()
@@ -42,18 +42,18 @@ class AdMobRewarded(
             adMobRequest.getAdRequest(),
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    a.a("loadAdError = [${adError.c()}]")
+                    Timber.d("loadAdError = [${adError.message}]")
                     // The check passes at counts 0, 1 and 2, giving up to three retries and four
                     // loads in total.
                     if (isEnabled() && retryCount <= 2) {
                         retryCount += 1
-                        a.a("retry load: $retryCount")
+                        Timber.d("retry load: $retryCount")
                         loadRewardedAd()
                     }
                 }
 
                 override fun onAdLoaded(ad: RewardedAd) {
-                    a.a("rewardedAd = [$ad]")
+                    Timber.d("rewardedAd = [$ad]")
                     rewardedAd = ad
                 }
             }

@@ -19,7 +19,7 @@ interface PurchaseDao {
      * One REPLACE per purchase with no enclosing transaction, so a failure leaves earlier rows
      * saved; an empty array writes nothing.
      */
-    suspend fun insert(purchases: Array<Purchase>) =
+    suspend fun insertAll(purchases: Array<Purchase>) =
         purchases.forEach { purchase ->
             insertPurchase(CachedPurchase(purchase))
         }

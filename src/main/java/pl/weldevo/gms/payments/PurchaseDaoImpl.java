@@ -46,7 +46,7 @@ public final class PurchaseDaoImpl implements PurchaseDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                                          final CachedPurchase entity) {
-                final String _tmp = converter.serialize(entity.getPurchase());
+                final String _tmp = converter.serialize(entity.getData());
                 // A null serialization is stored as SQL NULL, not as an empty string.
                 if (_tmp == null) {
                     statement.bindNull(1);

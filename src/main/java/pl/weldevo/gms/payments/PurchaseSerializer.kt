@@ -6,7 +6,7 @@ import org.json.JSONException
 class PurchaseSerializer {
 
     fun serialize(purchase: Purchase): String {
-        return purchase.a() + "|" + purchase.d()
+        return purchase.originalJson + "|" + purchase.signature
     }
 
     @Throws(JSONException::class)

@@ -28,13 +28,13 @@ interface SkuDetailsDao {
         val data = skuDetails.toString().substring(12)
         val item = SkuDetailsEntity(
             skuDetails.sku,
-            skuDetails.h(),
+            skuDetails.type,
             isSubscription,
-            skuDetails.c(),
-            skuDetails.d(),
-            skuDetails.e(),
-            skuDetails.g(),
-            skuDetails.a(),
+            skuDetails.price,
+            skuDetails.priceAmountMicros,
+            skuDetails.priceCurrencyCode,
+            skuDetails.title,
+            skuDetails.description,
             data
         )
         insert(item)

@@ -1,0 +1,5 @@
+package lib.common.api.store
+
+enum class Store {
+    GOOGLE_PLAY, HUAWEI
+}

@@ -1,0 +1,3 @@
+package lib.common.api.tracking
+
+interface TrackingService

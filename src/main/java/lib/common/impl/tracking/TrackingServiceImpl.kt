@@ -1,0 +1,6 @@
+package lib.common.impl.tracking
+
+import lib.common.api.tracking.TrackingService
+import lib.common.core.main.CoreMainActivity
+
+class TrackingServiceImpl(activity: CoreMainActivity) : TrackingService

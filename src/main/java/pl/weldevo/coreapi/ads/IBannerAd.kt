@@ -1,0 +1,5 @@
+package pl.weldevo.coreapi.ads
+
+interface IBannerAd {
+    fun setEnabled(enabled: Boolean)
+}

@@ -1,0 +1,5 @@
+package pl.weldevo.coreapi.ads
+
+interface IRewardedAd {
+    fun setEnabled(enabled: Boolean)
+}

@@ -1,0 +1,8 @@
+package pl.weldevo.guitars;
+
+/**
+ * Log tags of the app.
+ */
+class LogTags {
+    static final String TAG = "Guitar";
+}

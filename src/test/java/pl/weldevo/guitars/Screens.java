@@ -1,0 +1,105 @@
+package pl.weldevo.guitars;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bestfuzzguitar.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import pl.weldevo.gms.payments.LocalBillingDb;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: runs the main looper while background work (sound loading, the database) goes on,
+ * and opens the screens the way the app does, through the splash screen.
+ */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until done or 20 s have passed. */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The intent the activity starts next, waiting for it. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
+    /** The screen the splash screen opens once the sounds are loaded. */
+    static Intent splashTarget(boolean fretScreen) {
+        Intent launch = new Intent().putExtra("FretActivity", fretScreen);
+        return nextStarted(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+    }
+
+    /** Touches the view at (x, y) of its own coordinates. */
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Where string i crosses a fretboard view: the coordinate files put it at 20 + 40 i of 240. */
+    static float stringY(View board, int string) {
+        return (20 + 40 * string) * board.getHeight() / 240f;
+    }
+
+    /** Every screen starts on an empty purchase cache in its own app's folder. */
+    static void freshBillingDb() {
+        try {
+            Field instance = LocalBillingDb.class.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            LocalBillingDb previous = (LocalBillingDb) instance.get(null);
+            if (previous != null) previous.close();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static ActivityController<MainActivity> openMainScreen() {
+        freshBillingDb();
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, splashTarget(false)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * FretActivity sets its views up on a thread of its own; the screen is shown once the
+     * thumbnail, set after the fretboard's renderer, is there.
+     */
+    static ActivityController<FretActivity> openFretScreen() {
+        freshBillingDb();
+        ActivityController<FretActivity> fret =
+                Robolectric.buildActivity(FretActivity.class, splashTarget(true)).create();
+        MyThumbView thumb = fret.get().findViewById(R.id.miniak);
+        idleUntil(() -> thumb.getDrawable() != null);
+        fret.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fret;
+    }
+}
