@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.bestfuzzguitar.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import pl.weldevo.gms.payments.LocalBillingDb;
@@ -24,12 +26,12 @@ import java.util.function.BooleanSupplier;
  * Test helper: runs the main looper while background work (sound loading, the database) goes on,
  * and opens the screens the way the app does, through the splash screen.
  */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until done or 20 s have passed. */
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -67,8 +69,29 @@ final class Screens {
         return (20 + 40 * string) * board.getHeight() / 240f;
     }
 
+    /**
+     * Whether a press on string 0 of a fresh main fretboard plays it, which tells the sound mode:
+     * on press, or on release.
+     */
+    static boolean pressPlays() {
+        Context app = RuntimeEnvironment.getApplication();
+        SoundHelper.releaseMainSounds();
+        SoundHelper.initMainSounds(app);
+        try {
+            FretboardController board = new FretboardController(app, SoundTables.fretDimensionRes,
+                    SoundTables.openStringSamples);
+            board.setSize(240, 400);
+            MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0);
+            board.handleTouch(press);
+            press.recycle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return shadowOf(AppPrefs.mainPools[0]).wasResourcePlayed(R.raw.el_e4);
+    }
+
     /** Every screen starts on an empty purchase cache in its own app's folder. */
-    static void freshBillingDb() {
+    public static void freshBillingDb() {
         try {
             Field instance = LocalBillingDb.class.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
@@ -80,7 +103,7 @@ final class Screens {
         }
     }
 
-    static ActivityController<MainActivity> openMainScreen() {
+    public static ActivityController<MainActivity> openMainScreen() {
         freshBillingDb();
         ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class, splashTarget(false)).setup();
