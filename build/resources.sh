@@ -33,11 +33,9 @@ for aar in target/test-aars/*.aar; do
   [ -f "target/aars/$(basename "$aar")" ] || unpack "$aar" target/test-classes
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
-  -S src/main/res "${res_dirs[@]}" "${assets[@]}" -J target/generated-sources/r \
+  -S src/main/res "${res_dirs[@]}" -J target/generated-sources/r \
   --extra-packages "$extra" -F target/resources.ap_
 
 cat > target/test-classes/com/android/tools/test_config.properties <<EOF
