@@ -128,7 +128,7 @@ public class FretActivity extends CoreMainActivity {
         setupViews();
         // Posted to the UI thread, and it runs only after setupViews returns, so the view widths
         // it reads come from the finished setup.
-        runOnUiThread(() -> updateThumbHighlight());
+        guitarView.post(() -> updateThumbHighlight());
     }
 
     private void initialize() {

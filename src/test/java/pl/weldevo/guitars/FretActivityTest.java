@@ -2,6 +2,7 @@ package pl.weldevo.guitars;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,9 @@ public class FretActivityTest {
         MyGuitarView board = fret.findViewById(R.id.iview);
         MyThumbView thumb = fret.findViewById(R.id.miniak);
         float string0 = Screens.stringY(board, 0);
+        // the strip's window is the board's share of the whole fretboard bitmap
+        assertEquals((int) (thumb.getWidth() * ((float) board.getWidth() / board.getEndBmWidth())),
+                thumb.getHighlightWidth());
 
         Screens.touch(board, ACTION_DOWN, 100, string0);
         Screens.touch(board, ACTION_UP, 100, string0);
