@@ -148,7 +148,9 @@ public class FretActivity extends CoreMainActivity {
             FretboardController.setSoundMode(FretboardController.SoundMode.SOUND_ON_UP);
         }
 
-        new Thread(() -> initInBackground()).start();
+        // The views are set up on the UI thread: once the window is attached, changing them from
+        // another thread throws.
+        runOnUiThread(() -> initInBackground());
 
         setupSettingsButton();
     }

@@ -1,6 +1,7 @@
 package pl.weldevo.guitars;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,7 +38,12 @@ public class MenuActivity extends AppCompatActivity {
 		Intent wyszukaj = new Intent(Intent.ACTION_VIEW);
 		wyszukaj.setData(Uri
 				.parse(getString(R.string.go_to_market)));
-		startActivity(wyszukaj);
+		// When no app can open the market link, a toast says so instead of the screen crashing.
+		try {
+			startActivity(wyszukaj);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(getBaseContext(), getString(R.string.install_market), Toast.LENGTH_SHORT).show();
+		}
 
 	}
 

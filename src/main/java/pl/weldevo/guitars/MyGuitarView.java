@@ -159,7 +159,8 @@ public class MyGuitarView extends ScaledImageView {
 			int yposition = 0;
 			int xposition = 0;
 
-			fretRenderer.setSize(getEndBmHeight(), getEndBmWidth());
+			// The renderer is null when its setup failed; the board is then only shown.
+			if(fretRenderer != null) fretRenderer.setSize(getEndBmHeight(), getEndBmWidth());
 
 			scrollOffset = xposition;
 
@@ -200,7 +201,7 @@ public class MyGuitarView extends ScaledImageView {
 
 				// Converts the view x to a bitmap x; an offset of 200 and a touch at 50 give 250.
 				event.setLocation(scrollOffset + event.getX(), event.getY());
-				fretRenderer.handleTouch(event);
+				if(fretRenderer != null) fretRenderer.handleTouch(event);
 
 			}
 

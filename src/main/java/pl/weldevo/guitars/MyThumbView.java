@@ -34,6 +34,7 @@ public class MyThumbView extends ImageView {
 
         public void clearImage() {
             scaledBitmap = null;
+            setImageDrawable(null);
         }
 
         public void setPosition(float pos) {
@@ -100,13 +101,15 @@ public class MyThumbView extends ImageView {
             super.onSizeChanged(w, h, oldw, oldh);
             viewWidth = w;
             viewHeight = h;
+            // A highlight set before layout gets its size now.
+            setHighlight(highlight);
         }
 
         public void setHighlight(float value) {
             highlight = value;
             highlightHeight = viewHeight;
             // Example: a viewWidth of 800 and a value of 0.25 give a width of 200. If called
-            // before layout, viewWidth is 0 and the width stays 0 until onDraw's fallback.
+            // before layout, viewWidth is 0 and the size stays 0 until onSizeChanged sets it again.
             highlightWidth = (int) (viewWidth * value);
         }
 

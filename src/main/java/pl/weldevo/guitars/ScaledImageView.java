@@ -17,6 +17,9 @@ public class ScaledImageView extends ImageView
 	/** The firstlayout. */
 	private boolean	firstLayout		= true;
 
+	/** Whether the first size change has already retried a failed scaling. */
+	private boolean	retried			= false;
+
 	/** The view width. */
 	int	viewWidth	= 0;
 
@@ -202,10 +205,14 @@ public class ScaledImageView extends ImageView
 			{
 				try
 				{
-					// Blocks the calling thread for 100 ms and reruns the whole step. firstLayout
+					// Blocks the calling thread for 100 ms and reruns the whole step once. firstLayout
 					// is cleared only after that retry returns.
-					Thread.currentThread().sleep(100);
-					onSizeChanged(w, h, oldw, oldh);
+					if(!retried)
+					{
+						retried = true;
+						Thread.currentThread().sleep(100);
+						onSizeChanged(w, h, oldw, oldh);
+					}
 				}
 				catch(InterruptedException e1)
 				{

@@ -1,11 +1,16 @@
 package pl.weldevo.guitars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +47,24 @@ public class AdsTest {
 
         assertTrue(adsLayout.getChildAt(0) instanceof AdView);
         assertEquals("Ad", ((TextView) adsLayout.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aRotationTheScreenHandlesItselfSwapsTheBannerForOneNewView() throws Exception {
+        ActivityController<MainActivity> screen = Screens.openMainScreen();
+        MainActivity main = screen.get();
+        PackageManager packages = main.getPackageManager();
+        ActivityInfo info = packages.getActivityInfo(main.getComponentName(), 0);
+        info.configChanges |= ActivityInfo.CONFIG_ORIENTATION;
+        shadowOf(packages).addOrUpdateActivity(info);
+        ViewGroup adsLayout = main.findViewById(R.id.adsLayout);
+        View portraitBanner = adsLayout.getChildAt(0);
+
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape).pause().resume();
+        assertEquals(1, adsLayout.getChildCount());
+        assertNotSame(portraitBanner, adsLayout.getChildAt(0));
     }
 
     @Test

@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -44,6 +46,12 @@ public class MenuActivityTest {
         assertEquals(menu.getString(R.string.go_pro_title), shadowOf(goPro).getTitle().toString());
         answerYes();
         assertEquals(menu.getString(R.string.go_to_market), shadowOf(menu).getNextStartedActivity().getDataString());
+
+        // no app takes the market link: a toast says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.go_pro));
+        answerYes();
+        assertEquals(menu.getString(R.string.install_market), ShadowToast.getTextOfLatestToast());
 
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.about));
         assertEquals(menu.getString(R.string.about),

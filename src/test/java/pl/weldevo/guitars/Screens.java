@@ -112,15 +112,15 @@ public final class Screens {
     }
 
     /**
-     * FretActivity sets its views up on a thread of its own; the screen is shown once the
-     * thumbnail, set after the fretboard's renderer, is there.
+     * FretActivity sets its views up on the UI thread as it is created, so the thumbnail, set
+     * after the fretboard's renderer, is there before the window is attached.
      */
     static ActivityController<FretActivity> openFretScreen() {
         freshBillingDb();
         ActivityController<FretActivity> fret =
                 Robolectric.buildActivity(FretActivity.class, splashTarget(true)).create();
         MyThumbView thumb = fret.get().findViewById(R.id.miniak);
-        idleUntil(() -> thumb.getDrawable() != null);
+        assertNotNull("views not set up as the screen is created", thumb.getDrawable());
         fret.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return fret;

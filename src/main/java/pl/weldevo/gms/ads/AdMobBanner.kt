@@ -93,6 +93,9 @@ class AdMobBanner(
         val currentOrientation = activity.resources.configuration.orientation
         if (lastOrientation != currentOrientation) {
             lastOrientation = activity.resources.configuration.orientation
+            // The replaced view is destroyed and taken out of the layout, so only the new one runs.
+            bannerView.destroy()
+            (bannerView.parent as? ViewGroup)?.removeView(bannerView)
             bannerView = AdView(activity).apply {
                 adSize = this@AdMobBanner.adSize
                 adUnitId = this@AdMobBanner.getAdId()
