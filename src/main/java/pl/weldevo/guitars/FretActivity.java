@@ -90,7 +90,7 @@ public class FretActivity extends CoreMainActivity {
     }
 
     private void setupViews() {
-        guitarView = (MyGuitarView) findViewById(imageViewId);
+        guitarView = findViewById(imageViewId);
 
         Resources resources = getResources();
         DisplayMetrics dm = new DisplayMetrics();
@@ -106,7 +106,7 @@ public class FretActivity extends CoreMainActivity {
         guitarView.initRenderer(this, soundId, fretTable);
 
         // The thumbnail is decoded at a tenth of the screen size
-        thumbView = (MyThumbView) findViewById(R.id.miniak);
+        thumbView = findViewById(R.id.miniak);
         thumbView.setImageBitmap(
                 SoundHelper.decodeSampledBitmap(resources, thumbDrawableId, screenW / 10, screenH / 10)
         );

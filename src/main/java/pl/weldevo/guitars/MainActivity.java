@@ -312,7 +312,7 @@ public class   MainActivity extends CoreMainActivity {
     // kolejne metody sa do obslugi grona akordow
     private void setupSettingsButton(){
 
-        ImageView settingsBtn = (ImageView) findViewById(R.id.settings);
+        ImageView settingsBtn = findViewById(R.id.settings);
         // The on-screen settings button appears on API 11 and above. From API 14 it appears only
         // on devices without a permanent menu key, which is the first level where
         // hasPermanentMenuKey exists. Below API 11 it is hidden, and the menu key opens the popup.
@@ -369,7 +369,7 @@ public class   MainActivity extends CoreMainActivity {
         // Fretboard touches are re-enabled only while the panel is closed.
         guitarView.setTouchable(true);
 
-        ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper2);
+        ViewFlipper viewFlipper = findViewById(R.id.viewFlipper2);
         viewFlipper.showNext();
 
         ((ToggleButton)findViewById(R.id.gripSetter)).setChecked(false);
@@ -386,7 +386,7 @@ public class   MainActivity extends CoreMainActivity {
         guitarView.startAnimation(anim);
         guitarView.setTouchable(false);
 
-        ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper2);
+        ViewFlipper viewFlipper = findViewById(R.id.viewFlipper2);
         viewFlipper.showNext();
 
         updateChordView();
@@ -467,7 +467,7 @@ public class   MainActivity extends CoreMainActivity {
      */
     private void setupGuitarView(){
 
-        guitarView = (MyGuitarView)findViewById(guitarViewId);
+        guitarView = findViewById(guitarViewId);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
@@ -496,7 +496,7 @@ public class   MainActivity extends CoreMainActivity {
         // both use these buttons.
         gripButtons = new ToggleButton[8];
         for(int i = 0; i < 8; i++)
-            gripButtons[i] = (ToggleButton)findViewById(gripIds[i]);
+            gripButtons[i] = findViewById(gripIds[i]);
 
 
         // If construction throws, gripFretMapper stays null.
@@ -523,7 +523,7 @@ public class   MainActivity extends CoreMainActivity {
         setupChordList();
         // updateChordView uses chordImage, and that is reached only through user clicks after
         // setup.
-        chordImage = ((ImageView) findViewById(R.id.chord_image));
+        chordImage = findViewById(R.id.chord_image);
 
         setupSettingsButton();
     }
@@ -533,7 +533,7 @@ public class   MainActivity extends CoreMainActivity {
      */
     private void setupChordList(){
 
-        chordList = (ListView)findViewById(R.id.lista);
+        chordList = findViewById(R.id.lista);
         MenuItem2[] chordNameItems = new MenuItem2[chordNames.length];
 
         for(int i = 0; i < chordNames.length; i++){

@@ -242,9 +242,9 @@ class MenuPopup
 
         setupPopup(layout);
 
-        final CheckBox vibrCheck = (CheckBox) layout.findViewById(R.id.vibrates);
-        final RadioButton onDown = (RadioButton) layout.findViewById(R.id.p_ontap);
-        final RadioButton onUp = (RadioButton) layout.findViewById(R.id.p_onrelease);
+        final CheckBox vibrCheck = layout.findViewById(R.id.vibrates);
+        final RadioButton onDown = layout.findViewById(R.id.p_ontap);
+        final RadioButton onUp = layout.findViewById(R.id.p_onrelease);
 
         // Defaults when nothing is stored: vibration on, play mode "MODE_DOWN".
         final boolean vibr = AppPrefs.getPrefs(activity).getBoolean("vibration_enable", true);
