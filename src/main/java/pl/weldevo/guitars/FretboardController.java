@@ -111,7 +111,7 @@ public class FretboardController
 			{
 				// Values are divided in place, so a second setSize scales the already scaled
 				// values. For example, 300 with xScale 2 becomes 150.
-				stringPositions[i][j] = Math.round(Float.parseFloat(stringPositions[i][j] + "") / xScale);
+				stringPositions[i][j] = Math.round(stringPositions[i][j] / xScale);
 			}
 		}
 		// A third of the gap between the first two strings keeps the hit bands of neighbouring
@@ -119,7 +119,7 @@ public class FretboardController
 		hitTolerance = Math.abs(stringPositions[1][0] - stringPositions[0][0]) / 3;
 		for(int i = 0; i < fretCount; i++)
 		{
-			fretPositions[i] = Math.round(Float.parseFloat(fretPositions[i] + "") / yScale);
+			fretPositions[i] = Math.round(fretPositions[i] / yScale);
 		}
 	}
 
@@ -346,15 +346,15 @@ public class FretboardController
 			}
 			else if(currId == 2 && j < fretPositions.length)
 			{
-				fretPositions[j] = Math.round(Integer.parseInt(line));
+				fretPositions[j] = Integer.parseInt(line);
 				j++;
 			}
 			else if(currId == 1 && i < stringPositions.length)
 			{
 				String x = line.substring(0, line.indexOf(' '));
-				stringPositions[i][0] = Math.round(Integer.parseInt(x));
+				stringPositions[i][0] = Integer.parseInt(x);
 				String y = line.substring(line.indexOf(' ') + 1);
-				stringPositions[i][1] = Math.round(Integer.parseInt(y));
+				stringPositions[i][1] = Integer.parseInt(y);
 				i++;
 			}
 			else
@@ -431,7 +431,7 @@ public class FretboardController
 		// Interpolates linearly between the string's two end coordinates. With ends 100 and 140,
 		// yScale 800 and x 400: 100 - (-40 * 0.5) = 120.
 		float coord = (stringPositions[string][0] - (stringPositions[string][0] - stringPositions[string][1])
-				* (Float.parseFloat(x + "") / yScale));
+				* ((float) x / yScale));
 		return Math.round(coord);
 	}
 
@@ -548,8 +548,8 @@ public class FretboardController
 		// The axes are crossed: refHeight is divided by the width and refWidth by the height. For
 		// example, refHeight 1080 and w 540 give xScale 2. Call this before handling touches,
 		// since stringXAt divides by the stored height.
-		float xScale = Float.parseFloat(refHeight + "") / w;
-		float yScale = Float.parseFloat(refWidth + "") / h;
+		float xScale = (float) refHeight / w;
+		float yScale = (float) refWidth / h;
 		rescale(xScale, yScale, h);
 	}
 	// ------------------- Public methods -------------------------//

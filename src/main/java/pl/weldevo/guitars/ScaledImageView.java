@@ -126,7 +126,7 @@ public class ScaledImageView extends ImageView
 			bmHeight = srcBitmap.getHeight();
 			// The height is fitted to the view and the width keeps the ratio. A 1000x500 bitmap in
 			// a view 250 high gives ratio 2, so 500x250.
-			aspectRatio = Float.parseFloat(bmHeight + "") / Float.parseFloat(viewHeight + "");
+			aspectRatio = (float) bmHeight / viewHeight;
 			endBmHeight = viewHeight;
 			endBmWidth = Math.round(srcBitmap.getWidth() / aspectRatio);
 			svBitmap = Bitmap.createScaledBitmap(srcBitmap, endBmWidth, endBmHeight, true);
@@ -210,7 +210,7 @@ public class ScaledImageView extends ImageView
 					if(!retried)
 					{
 						retried = true;
-						Thread.currentThread().sleep(100);
+						Thread.sleep(100);
 						onSizeChanged(w, h, oldw, oldh);
 					}
 				}
