@@ -93,9 +93,7 @@ public class   MainActivity extends CoreMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        DisplayMetrics dm;
-        dm = getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // When this is true, initData is skipped and guitarView, gripFretMapper and audioManager
         // stay null; onDestroy reads the flag to skip the grip cleanup.

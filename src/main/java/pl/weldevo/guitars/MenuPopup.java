@@ -181,9 +181,7 @@ class MenuPopup
     {
         popup.dismiss();
         popup = null;
-        Runnable runnable = () -> exitApp();
-        Handler handler = new Handler();
-        handler.postDelayed(runnable, 1000);
+        new Handler().postDelayed(() -> exitApp(), 1000);
     }
 
     private void exitApp()

@@ -156,18 +156,15 @@ public class MyGuitarView extends ScaledImageView {
 		// current crop.
 		if(needsLayout){
 
-			int yposition = 0;
-			int xposition = 0;
-
 			// The renderer is null when its setup failed; the board is then only shown.
 			if(fretRenderer != null) fretRenderer.setSize(getEndBmHeight(), getEndBmWidth());
 
-			scrollOffset = xposition;
+			scrollOffset = 0;
 
 			viewBitmap = Bitmap.createBitmap(
 					bitmap,
 					(int)scrollOffset,
-					yposition,
+					0,
 					getViewWidth(),
 					getViewHeight());
 

@@ -56,8 +56,6 @@ public class SoundHelper {
             AppPrefs.fretPools[i] = createSoundPool();
         }
         AppPrefs.fretSoundIds = new int[samples.length][samples[0].length];
-        double loadedStat = 0;
-
         int counter = 0;
         // A double, so counter / numSounds is not integer division. Example: after 30 of 120
         // loads, progress is 0.25.
@@ -68,8 +66,7 @@ public class SoundHelper {
                 AppPrefs.fretSoundIds[i][j] = AppPrefs.fretPools[i].load(
                         AppPrefs.getAppContext(), samples[i][j], 1);
                 counter++;
-                loadedStat = counter / numSounds;
-                AppPrefs.loadProgress = loadedStat;
+                AppPrefs.loadProgress = counter / numSounds;
                 Log.d(LogTags.TAG, "Statics.initMainSounds: "
                         + AppPrefs.loadProgress);
             }
@@ -105,15 +102,13 @@ public class SoundHelper {
         double numSounds = samples.length * samples[0].length + cSamples.length
                 * cSamples[0].length;
 
-        double loadedStat = 0;
         AppPrefs.chordSoundIds = new int[cSamples.length][cSamples[0].length];
         for (int i = 0; i < samples.length; i++) {
             for (int j = 0; j < samples[0].length; j++) {
                 AppPrefs.mainSoundIds[i][j] = AppPrefs.mainPools[i].load(AppPrefs.getAppContext(), samples[i][j],
                         1);
                 counter++;
-                loadedStat = counter / numSounds;
-                AppPrefs.loadProgress = loadedStat;
+                AppPrefs.loadProgress = counter / numSounds;
                 Log.d(LogTags.TAG, "Statics.initMainSounds: " + AppPrefs.loadProgress);
             }
         }
@@ -136,8 +131,7 @@ public class SoundHelper {
                 }
                 // Markers are counted too, so progress still reaches 1.0.
                 counter++;
-                loadedStat = counter / numSounds;
-                AppPrefs.loadProgress = loadedStat;
+                AppPrefs.loadProgress = counter / numSounds;
                 Log.d(LogTags.TAG, "Statics.initMainSounds: " + AppPrefs.loadProgress);
             }
         }
@@ -156,8 +150,7 @@ public class SoundHelper {
                     AppPrefs.fretSoundIds[stringNum][numOfFret], AppPrefs.volume, AppPrefs.volume, 1,
                     0, 1);
         } else {
-            Context c = AppPrefs.getAppContext();
-            initFretSounds(c);
+            initFretSounds(AppPrefs.getAppContext());
         }
         if(AppPrefs.getPrefs(AppPrefs.getAppContext()).getBoolean("vibration_enable", true)){
             if(AppPrefs.vibrator != null){
@@ -311,9 +304,8 @@ public class SoundHelper {
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
-            SoundPool soundPool = new SoundPool.Builder()
+            return new SoundPool.Builder()
                     .setAudioAttributes(attributes).setMaxStreams(1).build();
-            return soundPool;
         } else {
             return new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         }
