@@ -25,7 +25,7 @@ class StringTrack
 	private Context		context				= null;
 
 	/** The maximum number of tracked touches. */
-	private final int	maxFrets			= 5;
+	private final int	maxPointers			= 5;
 
 	/**
 	 * Instantiates a new string track.
@@ -44,7 +44,7 @@ class StringTrack
 		this.context = context;
 		// Pointer ids from 5 up are ignored by press, releaseFret and isFretPressed, so those
 		// fingers never hold a string.
-		pressed = new boolean[fretCount][maxFrets];
+		pressed = new boolean[fretCount][maxPointers];
 		this.index = index;
 	}
 
@@ -56,7 +56,7 @@ class StringTrack
 	public boolean isPressed()
 	{
 
-		for(int i = 0; i < maxFrets; i++)
+		for(int i = 0; i < maxPointers; i++)
 		{
 			if(isFretPressed(i))
 			{
@@ -78,7 +78,7 @@ class StringTrack
 
 		for(int i = 0; i < fretCount; i++)
 		{
-			if(pointerId < maxFrets)
+			if(pointerId < maxPointers)
 			{
 				if(pressed[i][pointerId]) return true;
 			}
@@ -100,34 +100,34 @@ class StringTrack
 	/**
 	 * Play fret.
 	 * 
-	 * @param ind
-	 *            the ind
+	 * @param fret
+	 *            the fret
 	 */
-	public void playFret(int ind)
+	public void playFret(int fret)
 	{
 
-		if(ind != -1)
+		if(fret != -1)
 		{
-			// ind is the fret; index is this string's row in the sound table.
-			SoundHelper.playNote(ind, index);
+			// index is this string's row in the sound table.
+			SoundHelper.playNote(fret, index);
 		}
 	}
 
 	/**
 	 * Press.
 	 * 
-	 * @param ind
-	 *            the ind
-	 * @param touch
-	 *            the touch
+	 * @param fret
+	 *            the fret
+	 * @param pointerId
+	 *            the pointer id
 	 */
-	public void press(int ind, int touch)
+	public void press(int fret, int pointerId)
 	{
 
-		if(touch < maxFrets)
+		if(pointerId < maxPointers)
 		{
-			// ind must lie in 0 to fretCount-1. Callers pass it only after checking for -1.
-			pressed[ind][touch] = true;
+			// fret must lie in 0 to fretCount-1. Callers pass it only after checking for -1.
+			pressed[fret][pointerId] = true;
 		}
 	}
 
@@ -142,7 +142,7 @@ class StringTrack
 
 		for(int i = 0; i < fretCount; i++)
 		{
-			if(pointerId < maxFrets)
+			if(pointerId < maxPointers)
 			{
 				pressed[i][pointerId] = false;
 			}
