@@ -9,22 +9,22 @@ public class GuitarApplication extends Application
 {
 
     private Handler handler;
-    private boolean useAltSounds;
-    private int loadProgress;
+    private boolean useFretSounds;
+    private int loadPercent;
 
     private void resetProgress()
     {
         AppPrefs.loadProgress = 0.0;
-        loadProgress = 0;
+        loadPercent = 0;
     }
 
     /**
      * Polls the shared load ratio every 333 ms. A ratio of 0.99 reports 99%, and onCompleted
      * follows on the next tick.
      */
-    public void startLoading(boolean useAltSounds, Callback callback) {
+    public void startLoading(boolean useFretSounds, Callback callback) {
 
-        this.useAltSounds = useAltSounds;
+        this.useFretSounds = useFretSounds;
         // Reset before the task starts, so a quick load cannot finish first and be reset to 0.
         resetProgress();
         SoundLoadTask task = new SoundLoadTask(this);
@@ -36,9 +36,9 @@ public class GuitarApplication extends Application
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if(loadProgress < 99) {
-                    loadProgress = (int)(100.0F * AppPrefs.loadProgress);
-                    callback.onMessage("Sounds loaded in: " + loadProgress + "%");
+                if(loadPercent < 99) {
+                    loadPercent = (int)(100.0F * AppPrefs.loadProgress);
+                    callback.onMessage("Sounds loaded in: " + loadPercent + "%");
                     handler.postDelayed(this, 333L);
                 } else {
                     callback.onCompleted();
@@ -60,7 +60,7 @@ public class GuitarApplication extends Application
         protected Void doInBackground(Void... params) {
             // Only one sound set is kept loaded: the other set is released before the chosen one
             // is initialized.
-            if(useAltSounds) {
+            if(useFretSounds) {
                 SoundHelper.releaseMainSounds();
                 SoundHelper.initFretSounds(context);
             } else {
