@@ -34,7 +34,7 @@ public class FretActivity extends CoreMainActivity {
     private AudioManager audioManager = null;
     private AlertDialog dialog = null;
 
-    private int soundId;
+    private int coordinatesResId;
     private int guitarDrawableId;
     private int thumbDrawableId;
     private int imageViewId;
@@ -103,7 +103,7 @@ public class FretActivity extends CoreMainActivity {
                 SoundHelper.decodeSampledBitmap(resources, guitarDrawableId, screenW, screenH)
         );
 
-        guitarView.initRenderer(this, soundId, fretTable);
+        guitarView.initRenderer(this, coordinatesResId, fretTable);
 
         // The thumbnail is decoded at a tenth of the screen size
         thumbView = findViewById(R.id.miniak);
@@ -124,7 +124,7 @@ public class FretActivity extends CoreMainActivity {
         thumbView.setHighlight((float) guitarView.getViewWidth() / guitarView.getEndBmWidth());
     }
 
-    private void initInBackground() {
+    private void initViews() {
         setupViews();
         // Posted to the UI thread, and it runs only after setupViews returns, so the view widths
         // it reads come from the finished setup.
@@ -133,7 +133,7 @@ public class FretActivity extends CoreMainActivity {
 
     private void initialize() {
         imageViewId      = R.id.iview;
-        soundId          = SoundTables.fretLongDimensionRes;
+        coordinatesResId = SoundTables.fretLongDimensionRes;
         guitarDrawableId = R.drawable.guitar_fret_long;
         splashTarget     = SplashActivity.class;
         thumbDrawableId  = R.drawable.miniegryf;
@@ -150,7 +150,7 @@ public class FretActivity extends CoreMainActivity {
 
         // The views are set up on the UI thread: once the window is attached, changing them from
         // another thread throws.
-        runOnUiThread(() -> initInBackground());
+        runOnUiThread(() -> initViews());
 
         setupSettingsButton();
     }

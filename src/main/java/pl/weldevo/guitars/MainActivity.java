@@ -48,7 +48,7 @@ public class   MainActivity extends CoreMainActivity {
      * count.
      */
     private final int unlockedChordCount = 24;
-    private int guitarType;
+    private int coordinatesResId;
     private boolean gripOn=false;
     private boolean guitarReady=false;
     private int[] gripIds;
@@ -488,7 +488,7 @@ public class   MainActivity extends CoreMainActivity {
         }
 
         guitarView.setImageBitmap(SoundHelper.decodeSampledBitmap(getResources(), fretImageSmall, screenWidth, screenHeight));
-        guitarView.initRenderer(this, guitarType, fretData);
+        guitarView.initRenderer(this, coordinatesResId, fretData);
         guitarView.enableGripMode();
         // Must be filled before GripFretMapper is built and before restoreGripSettings runs, since
         // both use these buttons.
@@ -651,7 +651,7 @@ public class   MainActivity extends CoreMainActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         guitarViewId = R.id.guitarView;
-        guitarType = SoundTables.fretDimensionRes;
+        coordinatesResId = SoundTables.fretDimensionRes;
         // chordNames and chordImages are parallel: the image for chordNames[j] is chordImages[j].
         // Both hold 24 entries in the same order.
         chordNames = new String[]{"E-dur", "e-moll", "A-dur", "a-moll", "D-dur", "d-moll", "G-dur", "g-moll", "C-dur", "c-moll",
