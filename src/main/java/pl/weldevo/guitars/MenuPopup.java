@@ -311,8 +311,8 @@ class MenuPopup
 
         layout.findViewById(R.id.m_about).setOnClickListener(view -> onAboutMenuClick(view));
         layout.findViewById(R.id.m_setts).setOnClickListener(view -> onSettingsClick(view));
-        // When SoundTables.enabled is set, the view entry is hidden and gets no listener.
-        if(SoundTables.enabled)
+        // When SoundTables.fretScreenOnly is set, the view entry is hidden and gets no listener.
+        if(SoundTables.fretScreenOnly)
             layout.findViewById(R.id.m_view).setVisibility(View.GONE);
         else layout.findViewById(R.id.m_view).setOnClickListener(view -> onSplashClick(view));
         layout.findViewById(R.id.m_drums).setOnClickListener(view -> onDrumsClick(view));

@@ -87,5 +87,5 @@ public class SoundTables
 
 	public static int		fretDimensionRes	= R.raw.electric_guitar_fret_dim;
 	public static int		fretLongDimensionRes= R.raw.electric_guitar_fret_long_dim;
-	public static boolean		enabled;
+	public static boolean		fretScreenOnly;
 }

@@ -15,9 +15,9 @@ public class SplashActivity extends AppCompatActivity implements Callback {
     private boolean fromFretActivity = false;
 
     private void initApp() {
-        // When SoundTables.enabled is set, loading always targets the fret screen, whatever the
-        // intent extra says.
-        if (SoundTables.enabled) fromFretActivity = true;
+        // When SoundTables.fretScreenOnly is set, loading always targets the fret screen, whatever
+        // the intent extra says.
+        if (SoundTables.fretScreenOnly) fromFretActivity = true;
         else
             fromFretActivity = getIntent().getBooleanExtra("FretActivity", false);
 
