@@ -25,25 +25,22 @@ class AppModule constructor(coreMainActivity: CoreMainActivity) : CoreModule(cor
     /**
      * Built once, on first access.
      */
-    override val appConfig: AppConfig by lazy(AppConfigFactory)
-    private object AppConfigFactory : () -> AppConfig {
-        override fun invoke(): AppConfig {
-            // Store is picked from the build flavor
-            val flavor = "hardPlay"
-            // With flavor fixed to "hardPlay", this always resolves to GOOGLE_PLAY.
-            val store = when (flavor) {
-                "hms" -> Store.HUAWEI
-                "gms" -> Store.GOOGLE_PLAY
-                else -> Store.GOOGLE_PLAY
-            }
-            return AppConfig(
-                "ca-app-pub-0000000000000000/0000000000",
-                "ca-app-pub-0000000000000000/1111111111",
-                "ca-app-pub-3940256099942544/5224354917",
-                store,
-                testDeviceIds = mutableListOf(),
-                shouldTrackScreenViews = false
-            )
+    override val appConfig: AppConfig by lazy {
+        // Store is picked from the build flavor
+        val flavor = "hardPlay"
+        // With flavor fixed to "hardPlay", this always resolves to GOOGLE_PLAY.
+        val store = when (flavor) {
+            "hms" -> Store.HUAWEI
+            "gms" -> Store.GOOGLE_PLAY
+            else -> Store.GOOGLE_PLAY
         }
+        AppConfig(
+            "ca-app-pub-0000000000000000/0000000000",
+            "ca-app-pub-0000000000000000/1111111111",
+            "ca-app-pub-3940256099942544/5224354917",
+            store,
+            testDeviceIds = mutableListOf(),
+            shouldTrackScreenViews = false
+        )
     }
 }
