@@ -314,7 +314,8 @@ public class   MainActivity extends CoreMainActivity {
         // The on-screen settings button appears on API 11 and above. From API 14 it appears only
         // on devices without a permanent menu key, which is the first level where
         // hasPermanentMenuKey exists. Below API 11 it is hidden, and the menu key opens the popup.
-        if(Build.VERSION.SDK_INT > 10 && (Build.VERSION.SDK_INT >= 14 ? !ViewConfiguration.get(this).hasPermanentMenuKey() : true))
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? !ViewConfiguration.get(this).hasPermanentMenuKey() : true))
             settingsBtn.setOnClickListener(v -> onSettingsClick(v));
         else settingsBtn.setVisibility(View.GONE);
     }

@@ -299,7 +299,7 @@ public class SoundHelper {
      * note. API 21 and above use the builder; older versions use the legacy constructor.
      */
     private static SoundPool createSoundPool() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
